@@ -1,0 +1,7 @@
+// Stand-in for Google Play services (not served, not rebuilt): only the status code the app reads.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+
+	public static final int SUCCESS = 0;
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Maps (a map renderer, not rebuilt): where the camera is sent.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+
+	final LatLng target;
+
+	CameraUpdate(LatLng target) {
+		this.target = target;
+	}
+}
