@@ -414,6 +414,7 @@ public class SnapshotActivity extends FragmentActivity {
 			case R.id.menu_clear: 
 	        {
 	        	ClearDataView();
+	        	GetMaxIdEcoViaDataBase(this);
 	        	return true;
 	        }
 
@@ -810,7 +811,7 @@ public class SnapshotActivity extends FragmentActivity {
 			mDbHelper_Main.open();
 			
 			// Rows are written only while mMyIdEvs is non-zero. ClearDataView sets it to 0, and
-			// only GetMaxIdEcoViaDataBase, called from onCreate, sets it again.
+			// GetMaxIdEcoViaDataBase, called from onCreate and after the menu's clear, sets it again.
 			if( mMyIdEvs != 0){
 				//Ajoute les infos dans la base de données "ecovia_snapshot"	
 
