@@ -68,7 +68,7 @@ public class ItinerarySnapshotActivity extends FragmentActivity
 	 */
 	float mSumDistanceInMeters;
 	/**
-	 * kg CO2e summed per segment. It is reset on every resume and clear.
+	 * kg CO2e summed per segment since the last clear. Resume does not reset it.
 	 */
 	double mSumConsoCO2_isv;
 
@@ -525,18 +525,14 @@ public class ItinerarySnapshotActivity extends FragmentActivity
 	}
 	
 	/**
-	 * This runs every time the screen returns, after onCreate on the first run. It resets the CO2
-	 * total and the mode to Car. The drawn route, the distance total and the last waypoint are
-	 * kept. The CO2 text keeps its old value until the next tap recalculates it.
+	 * This runs every time the screen returns, after onCreate on the first run. It resets the mode
+	 * to Car. The drawn route, the distance and CO2 totals and the last waypoint are kept.
 	 */
 	@Override
 	protected void onResume() 
 	{
 		Log.i("", "onResume"); 
 		super.onResume();
-	
-		// Initialization of the CO2 sum
-		mSumConsoCO2_isv = 0.0;
 
 			// Initialization of images
 		int childcount = mll_Category_Group_isv.getChildCount();
