@@ -324,7 +324,7 @@ public class HistoryListActivity extends Activity {
 						alert.show();
 
 						
-						return false; // then it ALSO calls "onClick()"
+						return true;
 					}
 				});
 
