@@ -106,7 +106,7 @@ public class HelpActivity extends Activity {
             mTv_Arrow_4.setVisibility(View.VISIBLE);
             mIv_Arrow_1.setVisibility(View.VISIBLE);
             mIv_Arrow_2.setVisibility(View.VISIBLE);
-            mIv_Arrow_3.setVisibility(View.INVISIBLE);
+            mIv_Arrow_3.setVisibility(View.VISIBLE);
             mIv_Arrow_4.setVisibility(View.VISIBLE);
         }
         else if ("hsa".equals(sIdActivity)) {

@@ -570,9 +570,9 @@ public class ItinerarySnapshotActivity extends FragmentActivity
 		 switch (item.getItemId()) 
 		 {
 		 	case R.id.menu_help:
-		 		String sIdActivity = "isv";
+		 		String sIdActivity = "isa";
 				Intent callIntent_Help = new Intent(this, HelpActivity.class);     
-				// Passes "isv" under the help key so that HelpActivity receives this screen's id.
+				// Passes "isa" under the help key so that HelpActivity receives this screen's id.
 				callIntent_Help.putExtra("com.gc.ecovia.id.activity.help",sIdActivity);
 				startActivity(callIntent_Help);
 				return true;
