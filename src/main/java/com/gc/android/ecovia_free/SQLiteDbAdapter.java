@@ -267,7 +267,7 @@ public class SQLiteDbAdapter {
 	public Cursor maxColValueEcoVia() 
 	{ 
 	
-	    return mDb.query(DATABASE_TABLE, null, "id_ev=(SELECT MAX(id_ev))", null, null, null, null); 
+	    return mDb.query(DATABASE_TABLE, null, "id_ev=(SELECT MAX(id_ev) FROM " + DATABASE_TABLE + ")", null, null, null, null); 
 		}
 	
 	
