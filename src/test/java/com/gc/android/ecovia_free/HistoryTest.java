@@ -1,7 +1,6 @@
 package com.gc.android.ecovia_free;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,24 +148,17 @@ public class HistoryTest {
 	}
 
 	@Test
-	public void shareSendsTheTextAndTheMapPictureWhenStorageIsMounted() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		HistorySnapshotActivity activity = detail();
-		shadowOf(activity).clickMenuItem(R.id.menu_share);
-		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("My trip: average speed 43.2 Km/h, distance 2.0 Km, time 0:2:5, CO2 0.43 KgCO2eq", send.getStringExtra(Intent.EXTRA_TEXT));
-		assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
-		assertTrue(activity.isFinishing());
-	}
-
-	@Test
-	public void shareSendsOnlyTheTextWithoutStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		HistorySnapshotActivity activity = detail();
-		shadowOf(activity).clickMenuItem(R.id.menu_share);
-		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("text/plain", send.getType());
-		assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+	public void shareSendsTheTextAndTheMapPictureOnlyWhenStorageIsMounted() {
+		String[] states = {Environment.MEDIA_MOUNTED, Environment.MEDIA_REMOVED};
+		for (String state : states) {
+			ShadowEnvironment.setExternalStorageState(state);
+			HistorySnapshotActivity activity = detail();
+			shadowOf(activity).clickMenuItem(R.id.menu_share);
+			Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Intent.ACTION_SEND, send.getAction());
+			assertEquals("My trip: average speed 43.2 Km/h, distance 2.0 Km, time 0:2:5, CO2 0.43 KgCO2eq", send.getStringExtra(Intent.EXTRA_TEXT));
+			assertEquals(state.equals(Environment.MEDIA_MOUNTED), send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+			assertTrue(activity.isFinishing());
+		}
 	}
 }

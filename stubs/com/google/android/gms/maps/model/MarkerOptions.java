@@ -1,11 +1,9 @@
-// Stand-in for Google Maps (a map renderer, not rebuilt): what a marker shows.
+// Stand-in for Google Maps (a map renderer, not rebuilt): a marker keeps its position and icon here.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
 	private LatLng position;
-	private String title;
-	private String snippet;
 	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
@@ -14,12 +12,10 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions title(String title) {
-		this.title = title;
 		return this;
 	}
 
 	public MarkerOptions snippet(String snippet) {
-		this.snippet = snippet;
 		return this;
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (a map renderer, not rebuilt): a line through points, in one colour.
+// Stand-in for Google Maps (a map renderer, not rebuilt): a line keeps its points here.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -7,8 +7,6 @@ import java.util.List;
 public final class PolylineOptions {
 
 	private final List<LatLng> points = new ArrayList<LatLng>();
-	private int color;
-	private float width;
 
 	public PolylineOptions add(LatLng... points) {
 		for (LatLng point : points) {
@@ -25,20 +23,14 @@ public final class PolylineOptions {
 	}
 
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 
 	public PolylineOptions width(float width) {
-		this.width = width;
 		return this;
 	}
 
 	public List<LatLng> getPoints() {
 		return points;
-	}
-
-	public int getColor() {
-		return color;
 	}
 }
