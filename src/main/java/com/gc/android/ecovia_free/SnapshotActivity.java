@@ -948,7 +948,6 @@ public class SnapshotActivity extends FragmentActivity {
 		
 		//Récupére la date du jour
 		long lTime  = System.currentTimeMillis();
-		lTime += TimeZone.getDefault().getOffset(System.currentTimeMillis());
 		
 		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 		String sToday = format.format(lTime);

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripTest {
@@ -167,5 +168,26 @@ public class TripTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Intent.ACTION_VIEW, shadowOf(modes).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void savedTripIsNamedWithTheLocalDate() throws Exception {
+		// At any instant one of these two zones is past noon and the other before it, so a date
+		// shifted by the zone's offset shows in one of them.
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			String[] zones = {"GMT+12:00", "GMT-12:00"};
+			for (int trip = 1; trip <= zones.length; trip++) {
+				TimeZone.setDefault(TimeZone.getTimeZone(zones[trip - 1]));
+				SnapshotActivity activity = record(R.id.iv_SelectorCar).get();
+				fix(0);
+				fix(1);
+				save(activity);
+				String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+				assertEquals(1, count("SELECT COUNT(*) FROM ecovia WHERE id_ev = " + trip + " AND name = 'Trip #" + trip + "  " + today + "'"));
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
