@@ -86,9 +86,8 @@ public class CalculatorActivity extends Activity  {
         
         mBtn_Calculate.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
-	        		// The results are computed before the keyboard is hidden. Double.parseDouble
-	        		// throws NumberFormatException on empty or non-numeric text, and nothing on
-	        		// this path catches it.
+	        		// The results are computed before the keyboard is hidden. Empty or
+	        		// non-numeric text gives no result.
 	        		Calc_ConsoCO2();
 					 InputMethodManager imm = (InputMethodManager)getSystemService(
 						      Context.INPUT_METHOD_SERVICE);
@@ -106,6 +105,14 @@ public class CalculatorActivity extends Activity  {
         // Runs after the listeners are set. It hides the results and puts "0" in the distance
         // field.
         Init_CalculatorView();
+        	
+        // Retrieved distance generetad by snapshot view
+        double dDistanceKM = getIntent().getDoubleExtra("com.gc.ecovia.calculatorsnapshot.distance",0.0);
+        
+        // This replaces the "0" set by Init_CalculatorView. If the snapshot screen sent no extra,
+        // the field shows "0.0". It is set once, so returning to this screen keeps what the user
+        // typed.
+        mEt_DistanceCalc.setText(String.valueOf(dDistanceKM));
        
     }
 
@@ -125,15 +132,6 @@ public class CalculatorActivity extends Activity  {
         anim.setRepeatMode(Animation.REVERSE);
         anim.setRepeatCount(Animation.INFINITE);
         mIv_MapsLogoCalc.startAnimation(anim);
-        	
-        // Retrieved distance generetad by snapshot view
-        double dDistanceKM = getIntent().getDoubleExtra("com.gc.ecovia.calculatorsnapshot.distance",0.0);
-        
-        // onResume runs after onCreate, so this replaces the "0" set by Init_CalculatorView. If
-        // the snapshot screen sent no extra, the field shows "0.0". getIntent() is the launching
-        // intent, so returning to this screen puts the launch distance back over whatever the user
-        // typed.
-        mEt_DistanceCalc.setText(String.valueOf(dDistanceKM));
 
 	}
 
@@ -156,7 +154,13 @@ public class CalculatorActivity extends Activity  {
 		 mSv_Calculator.setVisibility(ScrollView.VISIBLE);
 		 
 		 //defined route system (user entered)
-	     double mDistanceCalc = Double.parseDouble(mEt_DistanceCalc.getText().toString());
+	     double mDistanceCalc;
+	     try {
+	    	 mDistanceCalc = Double.parseDouble(mEt_DistanceCalc.getText().toString());
+	     } catch (NumberFormatException e) {
+	    	 mSv_Calculator.setVisibility(ScrollView.INVISIBLE);
+	    	 return;
+	     }
 
 	 		//walk/running
 	 		double mConsoCO2_Walk = 0.0;

@@ -173,11 +173,10 @@ public class CalculatorSnapshotActivity extends FragmentActivity
 	    			 if(mTxtViewDistanceCsv.getText() != "" ){ 
 	    			
 	    			// The distance is read back from the displayed text, so it keeps only the one
-	    			// decimal shown. The parser's decimal separator is forced to '.'.
+	    			// decimal shown. The parser uses the locale's separators, as the display does.
 	    			String sDistanceKM = mTxtViewDistanceCsv.getText().toString();
 	    			
 	    	        DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
-	    	        otherSymbols.setDecimalSeparator('.');
 	    	        DecimalFormat decFormat = new DecimalFormat("#.#", 
 	    	                DecimalFormatSymbols.getInstance());
 	    	        decFormat.setDecimalFormatSymbols(otherSymbols);
@@ -194,7 +193,7 @@ public class CalculatorSnapshotActivity extends FragmentActivity
 	    			Intent callIntent = new Intent(CalculatorSnapshotActivity.this, CalculatorActivity.class);
 	    			// Put the distance generated on snapshot view form
 	    			String KEY = "com.gc.ecovia.calculatorsnapshot.distance";
-	    			// This key must match the one read in CalculatorActivity.onResume. A new
+	    			// This key must match the one read in CalculatorActivity.onCreate. A new
 	    			// CalculatorActivity is started, and it reads this value through getIntent().
 	    			callIntent.putExtra(KEY, dDistanceKM);
 	    			startActivity(callIntent);

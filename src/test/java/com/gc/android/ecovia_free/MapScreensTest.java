@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 /** The calculator, the map distance and the itinerary, each from its button. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
@@ -74,19 +76,33 @@ public class MapScreensTest {
 		calculate(activity, "0");
 		assertEquals(R.drawable.like_green, like(activity, R.id.iv_LikeCar));
 		assertEquals(R.drawable.like_red, like(activity, R.id.iv_LikeTrain));
+		// An emptied field gives no result.
+		calculate(activity, "");
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.ScrollView_Calculator).getVisibility());
 	}
 
 	@Test
 	public void mapDistanceIsMeasuredAndSentToTheCalculator() {
+		// Shown with the locale's decimal comma, and still sent whole.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			measureAndValidate();
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	private void measureAndValidate() {
 		CalculatorActivity calculator = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
 		calculator.findViewById(R.id.iv_MapsCalc).performClick();
 		CalculatorSnapshotActivity activity = Robolectric.buildActivity(CalculatorSnapshotActivity.class, shadowOf(calculator).getNextStartedActivity()).setup().get();
 		GoogleMap map = map(activity, R.id.map_csv);
 		map.click(P0);
 		map.click(P1);
-		assertEquals("1.1", text(activity, R.id.tv_ValDistance_csv));
+		assertEquals("1,1", text(activity, R.id.tv_ValDistance_csv));
 		map.click(P2);
-		assertEquals("2.2", text(activity, R.id.tv_ValDistance_csv));
+		assertEquals("2,2", text(activity, R.id.tv_ValDistance_csv));
 		assertEquals(3, map.getMarkers().size());
 		assertEquals(3, map.getPolylines().get(2).getPoints().size());
 
@@ -98,7 +114,7 @@ public class MapScreensTest {
 		assertEquals("0.0", text(activity, R.id.tv_ValDistance_csv));
 		assertEquals(0, map.getMarkers().size());
 		map.click(P3);
-		assertEquals("0.0", text(activity, R.id.tv_ValDistance_csv));
+		assertEquals("0,0", text(activity, R.id.tv_ValDistance_csv));
 	}
 
 	@Test
