@@ -139,11 +139,8 @@ public class SQLiteDbAdapter {
 			Log.w(TAG, "Mise à jour de la version " + oldVersion + " vers "
 					+ newVersion + ". Cela supprime les données !");
 			db.execSQL("DROP TABLE IF EXISTS ecovia");
-			onCreate(db);
 			db.execSQL("DROP TABLE IF EXISTS ecovia_snapshot");
-			onCreate(db);
 			db.execSQL("DROP TABLE IF EXISTS Alarm");
-			onCreate(db);
 			db.execSQL("DROP TABLE IF EXISTS Settings");
 			onCreate(db);
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.location.Location;
 import android.widget.TextView;
 
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /** SQLiteDbAdapter's public calls on its four tables, and MylocListener. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,19 @@ public class SQLiteDbAdapterTest {
 		assertFalse(db.deleteEcoVia(3));
 		assertTrue(db.deleteEv2(rowId + 2));
 		assertEquals(0, db.fetchAllEcoVia().getCount());
+		db.close();
+	}
+
+	@Test
+	public void upgradeRecreatesTheFourTablesEmpty() throws Exception {
+		SQLiteDbAdapter db = new SQLiteDbAdapter(context).open();
+		db.createEcoVia(3, "Trip #3", "2", "48.85", "2.35", "1000", "10", "35", "5", "500", "0.1");
+		Field helperField = SQLiteDbAdapter.class.getDeclaredField("mDbHelper");
+		helperField.setAccessible(true);
+		SQLiteOpenHelper helper = (SQLiteOpenHelper) helperField.get(db);
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		assertEquals(0, db.fetchAllEcoVia().getCount());
+		assertEquals(0, db.fetchAllEcoViaSnapshot().getCount());
 		db.close();
 	}
 
