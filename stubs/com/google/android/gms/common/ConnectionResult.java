@@ -1,7 +1,8 @@
-// Stand-in for Google Play services (not served, not rebuilt): only the status code the app reads.
+// Stand-in for Google Play services (not served, not rebuilt): only the status codes the app reads.
 package com.google.android.gms.common;
 
 public class ConnectionResult {
 
 	public static final int SUCCESS = 0;
+	public static final int SERVICE_MISSING = 1;
 }

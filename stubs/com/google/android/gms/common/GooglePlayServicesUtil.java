@@ -1,4 +1,5 @@
-// Stand-in for Google Play services (not served, not rebuilt): the map stand-in is always there.
+// Stand-in for Google Play services (not served, not rebuilt): the map stand-in is there unless a
+// test sets another status.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -8,8 +9,11 @@ import android.content.Context;
 
 public final class GooglePlayServicesUtil {
 
+	/** What isGooglePlayServicesAvailable answers; only a test's own call sets another code. */
+	public static int status = ConnectionResult.SUCCESS;
+
 	public static int isGooglePlayServicesAvailable(Context context) {
-		return ConnectionResult.SUCCESS;
+		return status;
 	}
 
 	public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {

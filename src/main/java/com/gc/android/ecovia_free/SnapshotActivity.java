@@ -165,8 +165,6 @@ public class SnapshotActivity extends FragmentActivity {
 								
 								//Nettoie les données de la base de données SnapShot
 								ClearSnapshotDataBase(SnapshotActivity.this);	
-								//efface les données dans le contexte
-								ClearDataView();
 										
 							} catch (Exception e) {
 								
@@ -182,6 +180,8 @@ public class SnapshotActivity extends FragmentActivity {
 						if (progress.isShowing()) {
 							progress.dismiss();
 						}
+						//efface les données dans le contexte
+						ClearDataView();
 
 						finish();
 					}
@@ -199,7 +199,8 @@ public class SnapshotActivity extends FragmentActivity {
 				long totoTime = System.currentTimeMillis();
 				totoTime += TimeZone.getDefault().getOffset(System.currentTimeMillis());			
 				// myStartTime is only set in displayElapsedTime, which sets it before it starts
-				// the chronometer, so ticks always find a number here. Both it and the current
+				// the chronometer, and ClearDataView stops the chronometer when it empties it, so
+				// ticks always find a number here. Both it and the current
 				// time carry the same time-zone offset, which cancels in the difference.
 				long titi = Long.parseLong(myStartTime.toString());
 				countUp = totoTime - titi;
@@ -337,6 +338,12 @@ public class SnapshotActivity extends FragmentActivity {
 		
 		Log.d("EcoVia Sam", "onResume : " + mTransportInfo.toString() + " | " + minDistance + " | " + minTime + " | " + mCO2Ref);
 		
+		// Without Play Services there is no map and no trip id, so no fix is asked for.
+		if (obj_googleMap == null) return;
+		// A resume replaces the listener that the previous resume registered.
+		if(null != obj_locationManager){
+			obj_locationManager.removeUpdates(obj_locationListener);
+		}
     	obj_locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         obj_locationListener = new MyLocationListener();
         
@@ -344,8 +351,8 @@ public class SnapshotActivity extends FragmentActivity {
         myCriteria.setAccuracy(Criteria.ACCURACY_FINE);
         myCriteria.setPowerRequirement(Criteria.POWER_LOW);
      	String myProvider = obj_locationManager.getBestProvider(myCriteria, true);
-     	// Updates stay registered through onPause. They are removed only in onDestroy, on save, or
-     	// after the GPS timeout.
+     	// Updates stay registered through onPause. The next resume replaces them, and they are
+     	// removed in onDestroy, on save, or after the GPS timeout.
      	obj_locationManager.requestLocationUpdates(myProvider, minTime, minDistance, obj_locationListener);
      	Log.d("EcoVia Sam", "onResume : " + "minDistance = " + minDistance + " minTime = " + minTime + " provider = " + myProvider);	
      	
@@ -1023,14 +1030,19 @@ public class SnapshotActivity extends FragmentActivity {
 
 			myCursorTemp.close();
 			
-			Toast.makeText(this, getString(R.string.msg_bdd_saved_ok), Toast.LENGTH_SHORT).show();
+			// Save runs this on a worker thread: the toast goes to the UI thread.
+			runOnUiThread(new Runnable() { public void run() {
+				Toast.makeText(SnapshotActivity.this, getString(R.string.msg_bdd_saved_ok), Toast.LENGTH_SHORT).show();
+			}});
 			
 			Log.d("EcoVia Sam", "SetInfoEcoViaDataBase : Ok");
 			
 		}
 		catch (Exception e) {
 			
-			Toast.makeText(this, getString(R.string.msg_bdd_saved_err), Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() { public void run() {
+				Toast.makeText(SnapshotActivity.this, getString(R.string.msg_bdd_saved_err), Toast.LENGTH_SHORT).show();
+			}});
 			
 			Log.d("EcoVia Sam", "SetInfoEcoViaDataBase : Erreur = " + e.toString());
 			
@@ -1070,7 +1082,7 @@ public class SnapshotActivity extends FragmentActivity {
 		
 		mMyIdEvs = 0;
 		
-		obj_googleMap.clear();
+		if (obj_googleMap != null) obj_googleMap.clear();
 		points.clear();
 		points = null;
 		points = new ArrayList<LatLng>();
@@ -1095,6 +1107,8 @@ public class SnapshotActivity extends FragmentActivity {
  		myStartTime = "";
  		startTime = 0;
 		countUp = 0;
+		// The next start of the timer, on the second fix, sets a new start time.
+		mChrono_ElapsedTime.stop();
 
         mTxtViewlong.setText("0");
         mTxtViewlat.setText("0");

@@ -13,8 +13,12 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,9 +129,13 @@ public class TripTest {
 		db.createEcoVia(4, "Trip #4", "2", "48.0", "2.0", "0", "1", "0", "5", "100", "0.02");
 		db.close();
 		SnapshotActivity activity = record(R.id.iv_SelectorCar).get();
+		// Robolectric leaves the window's visibility GONE, and a chronometer ticks only when shown.
+		activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
 		fix(0);
 		fix(1);
 		shadowOf(activity).clickMenuItem(R.id.menu_clear);
+		// The chronometer, started by the second fix, ticks on after the clear.
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		assertEquals("0", text(activity, R.id.tv_ValCO2));
 		assertEquals(0, count("SELECT COUNT(*) FROM ecovia_snapshot"));
 		fix(2);
@@ -135,6 +143,30 @@ public class TripTest {
 		assertEquals(1, count("SELECT COUNT(*) FROM ecovia_snapshot"));
 		save(activity);
 		assertEquals(1, count("SELECT COUNT(*) FROM ecovia WHERE id_ev = 5 AND latitude = '48.862'"));
+	}
+
+	@Test
+	public void aResumeKeepsOneListenerAndDestroyRemovesIt() {
+		ActivityController<SnapshotActivity> controller = record(R.id.iv_SelectorCar);
+		controller.pause().resume();
+		assertEquals(1, location.getLocationUpdateListeners().size());
+		fix(0);
+		fix(1);
+		assertEquals("0.4 Km", text(controller.get(), R.id.tv_ValDistance));
+		controller.pause().stop().destroy();
+		assertEquals(0, location.getLocationUpdateListeners().size());
+	}
+
+	@Test
+	public void withoutPlayServicesNoFixIsAskedForAndTheScreenCloses() {
+		GooglePlayServicesUtil.status = ConnectionResult.SERVICE_MISSING;
+		try {
+			ActivityController<SnapshotActivity> controller = record(R.id.iv_SelectorCar);
+			assertEquals(0, location.getLocationUpdateListeners().size());
+			controller.pause().stop().destroy();
+		} finally {
+			GooglePlayServicesUtil.status = ConnectionResult.SUCCESS;
+		}
 	}
 
 	@Test
