@@ -3,6 +3,8 @@
 package com.google.android.gms.maps;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -112,7 +114,12 @@ public final class GoogleMap {
 	}
 
 	/** Hands the callback a blank picture: no map is drawn here. */
-	public void snapshot(SnapshotReadyCallback callback) {
-		callback.onSnapshotReady(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+	/** Like the real map, hands the picture over later, on the main thread. */
+	public void snapshot(final SnapshotReadyCallback callback) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				callback.onSnapshotReady(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+			}
+		});
 	}
 }

@@ -95,6 +95,7 @@ public class HistoryListActivity extends Activity {
 				long mIdEv= Long.parseLong(MyIdEvList.get(i)) ;
 
 				myRq = "SELECT name, transport, AVG(speed) AS avgSpeed, SUM(co2) AS sumCO2, SUM(distance) AS sumDistance FROM ecovia WHERE id_ev = "+mIdEv;
+				if (MyCursorHistory != null) MyCursorHistory.close();
 				MyCursorHistory = mDbHelper_Main.rawQueryEcoViaSnapshot(myRq);
 
 				// The aggregate query has no GROUP BY, so it yields exactly one row for this

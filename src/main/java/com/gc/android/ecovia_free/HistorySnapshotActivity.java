@@ -264,12 +264,12 @@ public class HistorySnapshotActivity extends FragmentActivity {
 				int i=0;
 				while (MyCursorHsv_time.moveToNext()) {
 				
-					// The same offset is added to both times, so the duration is unchanged. Only
-					// the start time of day shifts to local time.
+					// The offset at the trip's start is added to both times, so the duration is
+					// unchanged. Only the start time of day shifts to local time.
 					Long lStartTime = Long.parseLong(MyCursorHsv_time.getString(0)) 
-							+ TimeZone.getDefault().getOffset(System.currentTimeMillis());
+							+ TimeZone.getDefault().getOffset(Long.parseLong(MyCursorHsv_time.getString(0)));
 					Long lEndTime = Long.parseLong(MyCursorHsv_time.getString(1)) 
-							+ TimeZone.getDefault().getOffset(System.currentTimeMillis());
+							+ TimeZone.getDefault().getOffset(Long.parseLong(MyCursorHsv_time.getString(0)));
 					Long countUp = lEndTime - lStartTime;
 				    // Whole days are dropped and fields are not zero-padded. For example, 3 725
 				    // 000 ms shows as 1:2:5.
@@ -331,10 +331,8 @@ public class HistorySnapshotActivity extends FragmentActivity {
 		// Respond when a menu item is selected
 		switch (item.getItemId()) {
 		case R.id.menu_share:
-			// The share is started before finish(). The snapshot file is written later by the map
-			// callback.
+			// shareit starts the share and closes this screen, once the map picture is written.
 			shareit();
-			finish();
 			return true;
 		case R.id.menu_help:
 			Intent callIntent_Help = new Intent(this, HelpActivity.class);
@@ -384,6 +382,8 @@ public class HistorySnapshotActivity extends FragmentActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// Hide the menu items not used on this screen
 	    menu.getItem(3).setVisible(false);
+	    // Share reads the trip, which is loaded only with Play Services.
+	    menu.getItem(4).setVisible(obj_googleMap != null);
 	    menu.getItem(6).setVisible(false);
 	    return super.onPrepareOptionsMenu(menu);
 	}
@@ -402,8 +402,6 @@ public class HistorySnapshotActivity extends FragmentActivity {
 		    String fileName = "EcoVia_MapScreenShot.png";
 		    
 		    fpgpx= new File(picDir + "/" + fileName);
-			
-		    captureMapScreen(fpgpx);
 		}
 		
 		String sConsoCO2 = mConsoCO2_Tot + " KgCO2eq";
@@ -428,15 +426,19 @@ public class HistorySnapshotActivity extends FragmentActivity {
 			// sent.
 			intent.setType(mimetype);	// mime type based on file name extension
 		    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fpgpx));
+		    captureMapScreen(fpgpx, intent);
+		    return;
 	    }
 	    
 	    startActivity(Intent.createChooser(intent, "Share via"));
+	    finish();
 	}
 
 	
 	
-	public void captureMapScreen(final File fpgpx) {
-		// This runs after snapshot() returns. fpgpx must still be writable then.
+	public void captureMapScreen(final File fpgpx, final Intent intent) {
+		// This runs after snapshot() returns. fpgpx must still be writable then. The share
+		// intent is started once the picture is written.
 		GoogleMap.SnapshotReadyCallback callback = new GoogleMap.SnapshotReadyCallback() {
 			@Override
 			public void onSnapshotReady(Bitmap snapshot) {
@@ -455,9 +457,12 @@ public class HistorySnapshotActivity extends FragmentActivity {
 		            FileOutputStream out = new FileOutputStream(fpgpx);
 		            // PNG is lossless, so the quality value 90 has no effect.
 		            bmOverlay.compress(Bitmap.CompressFormat.PNG,90,out);
+		            out.close();
 		        }catch (Exception e) {
 			           e.printStackTrace();
 		        }
+		        startActivity(Intent.createChooser(intent, "Share via"));
+		        finish();
 
 		    }
 		};
@@ -477,6 +482,7 @@ public class HistorySnapshotActivity extends FragmentActivity {
 		// Nothing is written and no message is shown when the folder cannot be written.
 		if (dgpx.canWrite() ) {
 
+			BufferedWriter out = null;
 			try {  // Write file
 				// This changes the mTitleName field itself. Order matters: "Trip #3" becomes "Trip
 				// 3", then "Trip__3", then "Trip_3". Removing "/" keeps the name inside the
@@ -488,7 +494,7 @@ public class HistorySnapshotActivity extends FragmentActivity {
 				gpxfile = new File(dgpx, "/EcoVia_" + mTitleName.toString() + ".gpx");
 
 				FileWriter gpxwriter = new FileWriter(gpxfile);
-				BufferedWriter out = new BufferedWriter(gpxwriter);
+				out = new BufferedWriter(gpxwriter);
 				out.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\" ?>\n\n<gpx version=\"1.0\" creator=\"Traceify\">\n<trk>\n");
 				out.write("<name>MyGPX GPX DOC</name>\n");
 				out.write("<trkseg>\n");
@@ -524,6 +530,8 @@ public class HistorySnapshotActivity extends FragmentActivity {
 						
 				}
 				catch (Exception e) {
+					// A failed query or row ends the export as a write error does.
+					throw new IOException(e);
 				}
 				finally {
 					try {
@@ -537,11 +545,14 @@ public class HistorySnapshotActivity extends FragmentActivity {
 		       // Close the connection
 		       out.close();
 		       
-		       // The toast appears only when no IOException occurred while writing.
+		       // The toast appears only when the points were read and written without error.
 		       Toast.makeText(this, getString(R.string.msg_SaveGpx),Toast.LENGTH_LONG).show();   
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+				try {
+					if (out != null) out.close();
+				} catch (IOException e1) { }
 			}
 		}
 	}

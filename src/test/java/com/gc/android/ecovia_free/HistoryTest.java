@@ -1,6 +1,7 @@
 package com.gc.android.ecovia_free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,15 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -28,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The trip history and the trip detail, on trips stored as SnapshotActivity's save stores them. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,9 +80,9 @@ public class HistoryTest {
 		return shadowOf(((ImageView) row.findViewById(R.id.iv_cat)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static HistorySnapshotActivity detail() {
+	private static HistorySnapshotActivity detail(int position) {
 		HistoryListActivity history = history();
-		row(history, 0).performClick();
+		row(history, position).performClick();
 		return Robolectric.buildActivity(HistorySnapshotActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
 	}
 
@@ -126,7 +133,7 @@ public class HistoryTest {
 
 	@Test
 	public void detailShowsTheTripOnTheMapWithItsTotals() {
-		HistorySnapshotActivity activity = detail();
+		HistorySnapshotActivity activity = detail(0);
 		GoogleMap map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_hsv)).getMap();
 		List<MarkerOptions> markers = map.getMarkers();
 		assertEquals(3, markers.size());
@@ -152,13 +159,50 @@ public class HistoryTest {
 		String[] states = {Environment.MEDIA_MOUNTED, Environment.MEDIA_REMOVED};
 		for (String state : states) {
 			ShadowEnvironment.setExternalStorageState(state);
-			HistorySnapshotActivity activity = detail();
+			HistorySnapshotActivity activity = detail(0);
+			File picture = new File(Environment.getExternalStorageDirectory(), "EcoVia_Pic/EcoVia_MapScreenShot.png");
+			picture.delete();
 			shadowOf(activity).clickMenuItem(R.id.menu_share);
+			// The map hands its picture over later: the chooser waits until it is written.
+			assertTrue(shadowOf(activity).peekNextStartedActivity() == null || picture.exists() || state.equals(Environment.MEDIA_REMOVED));
+			shadowOf(Looper.getMainLooper()).idle();
 			Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_SEND, send.getAction());
 			assertEquals("My trip: average speed 43.2 Km/h, distance 2.0 Km, time 0:2:5, CO2 0.43 KgCO2eq", send.getStringExtra(Intent.EXTRA_TEXT));
 			assertEquals(state.equals(Environment.MEDIA_MOUNTED), send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+			assertEquals(state.equals(Environment.MEDIA_MOUNTED), picture.length() > 0);
 			assertTrue(activity.isFinishing());
+		}
+	}
+
+	@Test
+	public void startTimeIsTheLocalTimeOfTheTripsOwnDate() {
+		// One of these two trips, in winter and in summer time, is in another period than today.
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+			long july = 1688205600000L;
+			SQLiteDbAdapter db = new SQLiteDbAdapter(RuntimeEnvironment.getApplication()).open();
+			db.createEcoVia(4, "Trip #4  01/07/2023", "2", "48.85", "2.35", "" + july, "10.0", "35.0", "5.0", "500.0", "0.1065");
+			db.close();
+			assertEquals(new SimpleDateFormat("H:m:s").format(new Date(T0)), text(detail(0).getWindow().getDecorView(), R.id.tv_ValStartTime_hsv));
+			assertEquals(new SimpleDateFormat("H:m:s").format(new Date(july)), text(detail(3).getWindow().getDecorView(), R.id.tv_ValStartTime_hsv));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void withoutPlayServicesTheDetailOffersNoShare() {
+		GooglePlayServicesUtil.status = ConnectionResult.SERVICE_MISSING;
+		try {
+			HistorySnapshotActivity activity = detail(0);
+			Menu options = new RoboMenu(activity);
+			activity.onCreateOptionsMenu(options);
+			activity.onPrepareOptionsMenu(options);
+			assertFalse(options.findItem(R.id.menu_share).isVisible());
+		} finally {
+			GooglePlayServicesUtil.status = ConnectionResult.SUCCESS;
 		}
 	}
 }
