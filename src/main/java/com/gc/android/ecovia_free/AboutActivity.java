@@ -31,7 +31,7 @@ public class AboutActivity extends Activity {
     			final String MyEmail = getString(R.string.emailaddress);
     			final String MyAppFullName = getString(R.string.app_fullname);
     			Intent intent = new Intent(Intent.ACTION_SEND);
-    			intent.setType("plain/text");
+    			intent.setType("text/plain");
     			// EXTRA_EMAIL takes a String array, even when there is only one recipient.
     			intent.putExtra(Intent.EXTRA_EMAIL, new String[] {MyEmail});
     			intent.putExtra(Intent.EXTRA_SUBJECT, MyAppFullName);
