@@ -196,14 +196,14 @@ public class SnapshotActivity extends FragmentActivity {
 			@Override
 			public void onChronometerTick(Chronometer arg0) {
 				
-				long totoTime = System.currentTimeMillis();
-				totoTime += TimeZone.getDefault().getOffset(System.currentTimeMillis());			
+				long currentTime = System.currentTimeMillis();
+				currentTime += TimeZone.getDefault().getOffset(System.currentTimeMillis());			
 				// myStartTime is only set in displayElapsedTime, which sets it before it starts
 				// the chronometer, and ClearDataView stops the chronometer when it empties it, so
 				// ticks always find a number here. Both it and the current
 				// time carry the same time-zone offset, which cancels in the difference.
-				long titi = Long.parseLong(myStartTime.toString());
-				countUp = totoTime - titi;
+				long savedStartTime = Long.parseLong(myStartTime);
+				countUp = currentTime - savedStartTime;
 
 				long days = TimeUnit.MILLISECONDS.toDays(countUp);
 				countUp -= TimeUnit.DAYS.toMillis(days);
@@ -472,10 +472,8 @@ public class SnapshotActivity extends FragmentActivity {
 			
 			if (loc != null) {
      
-				String mLong1 = "Longitude: " +  loc.getLongitude();
 				Log.d("EcoVia Sam", "onLocationChanged : " + "Longitude = " + loc.getLongitude());
 				
-				String mLat1 = "Latitude: " + loc.getLatitude();
 				Log.d("EcoVia Sam", "onLocationChanged : " + "Latitude = " + loc.getLatitude());
 				
 				mlongitude = loc.getLongitude();
@@ -508,10 +506,7 @@ public class SnapshotActivity extends FragmentActivity {
 		            
 		           
 		            // Récupère la consommation de CO2 
-					float fConsoCO2_per_1KM = mCO2Ref * (mDistance/1000 );
-					float fConsoCO2_per_1H = fConsoCO2_per_1KM / 1;
-					
-					mConsoCO2 = fConsoCO2_per_1H;
+					mConsoCO2 = mCO2Ref * (mDistance/1000 );
 					mSumConsoCO2 = mSumConsoCO2 + mConsoCO2;
 					mTxtViewConsoCO2.setText(String.valueOf(mSumConsoCO2));
 					
@@ -520,8 +515,6 @@ public class SnapshotActivity extends FragmentActivity {
 					// fix's speed.
 					SetInfoDataBase(SnapshotActivity.this);
 					
-					int mSizeArrSpeed = points.size();
-
 					getAverageSpeed(SnapshotActivity.this);
 					
 					Log.d("EcoVia Sam", "onLocationChanged : Vitesse moyenne = " + mSpeedAverage); 
@@ -596,7 +589,7 @@ public class SnapshotActivity extends FragmentActivity {
 	//Affichage du temps écoulé
 	private void displayElapsedTime(){
 		
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			
 			 startTime = System.currentTimeMillis(); 
 			 // The local offset is added so that the remainder after whole days is the local time
