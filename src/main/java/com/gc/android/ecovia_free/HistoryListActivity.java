@@ -127,7 +127,7 @@ public class HistoryListActivity extends Activity {
 					// follows the device locale, so the decimal separator may be a comma.
 					consoco2 = String.valueOf(f.format(Float.parseFloat(consoco2)));
 
-					History my_history = new History(id.toString(), cat.toString(), name.toString(),title.toString(),consoco2.toString(),distanceKm.toString(),speedKmH.toString());
+					History my_history = new History(id, cat, name, title, consoco2, distanceKm, speedKmH);
 					historyList.add(my_history);
 
 				}
@@ -264,13 +264,12 @@ public class HistoryListActivity extends Activity {
 						// The listener is attached only once per inflated row, so it finds its row
 						// through the tag. That tag is reset to the current position on every
 						// getView, which keeps recycled rows pointing at the right entry.
-						int toto = ((Integer) v.getTag());
-						History my_history = historyList.get(toto);
+						int iPosition = (Integer) v.getTag();
+						History my_history = historyList.get(iPosition);
 
 						String myId = my_history.getId();
 						String myCat = my_history.getCat();
 						String myName = my_history.getName();
-						String myTitle = my_history.getTitle();
 						String myConsoCo2 = my_history.getVal_consoco2();
 						String mySpeed = my_history.getVal_speed();
 						String myDistance = my_history.getVal_distance();
@@ -280,7 +279,7 @@ public class HistoryListActivity extends Activity {
 						// The receiving screen reads this array by index, so the order id, cat,
 						// name, CO2, speed, distance is a contract. The title is not passed.
 						String [] stringArray = {myId,myCat, myName, myConsoCo2, mySpeed, myDistance};
-						callIntent.putExtra("com.gc.ecovia.history.info" , (String[])stringArray);
+						callIntent.putExtra("com.gc.ecovia.history.info" , stringArray);
 
 						startActivity(callIntent);
 						dataAdapter.notifyDataSetChanged();
@@ -292,17 +291,11 @@ public class HistoryListActivity extends Activity {
 				holder.ll_historylist.setOnLongClickListener( new View.OnLongClickListener(){ 
 					@Override 
 					public boolean onLongClick(View v) {
-						int toto = ((Integer) v.getTag());
-						History my_history = historyList.get(toto);
+						int iPosition = (Integer) v.getTag();
+						History my_history = historyList.get(iPosition);
 
 						String myId = my_history.getId();
-						String myCat = my_history.getCat();
-						String myName = my_history.getName();
 						String myTitle = my_history.getTitle();
-						String myConsoCo2 = my_history.getVal_consoco2();
-						String mySpeed = my_history.getVal_speed();
-						String myDistance = my_history.getVal_distance();
-
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(HistoryListActivity .this);
 						builder.setMessage(getString(R.string.msg_DialogHistory_TitleDelete1)+ myTitle + getString(R.string.msg_DialogHistory_TitleDelete2))
@@ -346,7 +339,7 @@ public class HistoryListActivity extends Activity {
 
 			// cat must be a numeric string, or getView throws. Codes 1 to 8 each pick an icon, and
 			// any other value shows the empty icon.
-			int iCat = Integer.parseInt(my_history.getCat().toString());
+			int iCat = Integer.parseInt(my_history.getCat());
 			switch (iCat){
 			case 1 : 
 				holder.iv_cat.setImageResource(R.drawable.runner_button);
