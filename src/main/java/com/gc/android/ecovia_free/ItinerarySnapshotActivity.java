@@ -123,8 +123,8 @@ public class ItinerarySnapshotActivity extends FragmentActivity
 					Location myLocation = new Location("Test");
 					myLocation.setLatitude(point.latitude);
 					myLocation.setLongitude(point.longitude);
-					double x = (double)myLocation.getLongitude();
-					double y = (double)myLocation.getLatitude();
+					double x = myLocation.getLongitude();
+					double y = myLocation.getLatitude();
 					String sLngDegree,strLongitude,sLatDegree,strLatitude, sLatHemisphere, sLngHemisphere;
 					String sLngMinute,sLatMinute, sLatSecond, sLngSecond;
 					
@@ -237,7 +237,7 @@ public class ItinerarySnapshotActivity extends FragmentActivity
 				// 1,530 m shows as "1.5". DecimalFormat uses the default locale's decimal
 				// separator, which can differ from the "0.0" set at start.
 				mSumDistanceInMeters += distanceInMeters; // in Meters
-				double dDistanceKm = (double)(mSumDistanceInMeters/1000f); // in Kilometers
+				double dDistanceKm = mSumDistanceInMeters/1000f; // in Kilometers
 				
 				DecimalFormat df = new DecimalFormat("0.0");
 				mTxtViewDistance_isv.setText(String.valueOf(df.format(dDistanceKm)));
@@ -544,10 +544,9 @@ public class ItinerarySnapshotActivity extends FragmentActivity
 		}
 			
 		// set default image
-		int indexMore = 2;
 		// This is the same default as ClearDataView. Index 2 must stay the Car case of the map
 		// click switch.
-		mIndexCat = indexMore; // index 2 for CurrentSelection is Car
+		mIndexCat = 2; // index 2 for CurrentSelection is Car
 		mIv_Select_Car_isv.setBackgroundResource(R.drawable.rounded_border_bkg); // set this one selected 
 	}
 	
@@ -597,13 +596,13 @@ public class ItinerarySnapshotActivity extends FragmentActivity
 	 * Reordering the menu hides other entries, and with fewer entries getItem fails.
 	 */
 	@Override
-	public boolean onPrepareOptionsMenu(Menu Menu)
+	public boolean onPrepareOptionsMenu(Menu menu)
 	{	
 		// hide the menu entries not used by this screen
-		Menu.getItem(4).setVisible(false);
-		Menu.getItem(5).setVisible(false);
-		Menu.getItem(6).setVisible(false);
-		return super.onPrepareOptionsMenu(Menu);
+		menu.getItem(4).setVisible(false);
+		menu.getItem(5).setVisible(false);
+		menu.getItem(6).setVisible(false);
+		return super.onPrepareOptionsMenu(menu);
 	}
 
 	/**
@@ -641,8 +640,7 @@ public class ItinerarySnapshotActivity extends FragmentActivity
 		}
 		
 		// set default image
-		int indexMore = 2;
-		mIndexCat = indexMore; // index 2 for CurrentSelection is Car
+		mIndexCat = 2; // index 2 for CurrentSelection is Car
 		mIv_Select_Car_isv.setBackgroundResource(R.drawable.rounded_border_bkg); // set this one selected 
 	}
 
