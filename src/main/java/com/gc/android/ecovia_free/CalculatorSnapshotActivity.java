@@ -94,7 +94,6 @@ public class CalculatorSnapshotActivity extends FragmentActivity
 				    	  sLongDeg ="W";
 				    	  x *= -1;
 				    	  }
-				    	  double g = x;
 				    	  String sLatDeg ="N"; // Latitude
 				    	  if(y > 0){
 				    	  sLatDeg ="N";
@@ -102,17 +101,16 @@ public class CalculatorSnapshotActivity extends FragmentActivity
 				    	  sLatDeg ="S";
 				    	  y *= -1;
 				    	  }
-				    	  double h = y;  
 				    	  
 				    	  // Parts are truncated, not rounded. Example: 2.2945 gives 2°, then
 				    	  // 0.2945 × 60 = 17.67 gives 17', then 0.67 × 60 = 40.2 gives 40".
-				    	  String sLongDeg1 = ((int)g) + "\u00b0";
-				    	  String sLongDeg2 = ((int)((g-(int)g)*60))+ "\'";
-				    	  String sLongDeg3 = ((int)((((g-(int)g)*60)-(int)((g-(int)g)*60))*60))+ "\"";
+				    	  String sLongDeg1 = ((int)x) + "\u00b0";
+				    	  String sLongDeg2 = ((int)((x-(int)x)*60))+ "\'";
+				    	  String sLongDeg3 = ((int)((((x-(int)x)*60)-(int)((x-(int)x)*60))*60))+ "\"";
 				    	  
-				    	  String sLatDeg1 = ((int)h) + "\u00b0";
-				    	  String sLatDeg2 = ((int)((h-(int)h)*60))+ "\'";
-				    	  String sLatDeg3 = ((int)((((h-(int)h)*60)-(int)((h-(int)h)*60))*60))+ "\"";
+				    	  String sLatDeg1 = ((int)y) + "\u00b0";
+				    	  String sLatDeg2 = ((int)((y-(int)y)*60))+ "\'";
+				    	  String sLatDeg3 = ((int)((((y-(int)y)*60)-(int)((y-(int)y)*60))*60))+ "\"";
 				    	  
 				          String longitude2 = sLongDeg1+sLongDeg2+sLongDeg3+sLongDeg;
 				          String latitude2 = sLatDeg1+sLatDeg2+sLatDeg3+sLatDeg;
@@ -176,10 +174,8 @@ public class CalculatorSnapshotActivity extends FragmentActivity
 	    			// decimal shown. The parser uses the locale's separators, as the display does.
 	    			String sDistanceKM = mTxtViewDistanceCsv.getText().toString();
 	    			
-	    	        DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
 	    	        DecimalFormat decFormat = new DecimalFormat("#.#", 
 	    	                DecimalFormatSymbols.getInstance());
-	    	        decFormat.setDecimalFormatSymbols(otherSymbols);
 	    	        try {
 	    	            dDistanceKM = decFormat.parse(sDistanceKM).doubleValue(); 
 	    	        
