@@ -178,39 +178,39 @@ public class HistorySnapshotActivity extends FragmentActivity {
 						myLocation.setLongitude(MyGeopoint.longitude);
 						String sLongitude ="";
 						String sLatitude="";
-						double substrate= myLocation.getLongitude();
-						double substrateLat = myLocation.getLatitude();
+						double absLongitude= myLocation.getLongitude();
+						double absLatitude = myLocation.getLatitude();
 						String EastWest = "E";
 						// Exactly 0 counts as W here, and as S for latitude. The sign is dropped
 						// so the split below works on a positive value.
-						if (substrate > 0.0) {
+						if (absLongitude > 0.0) {
 							EastWest = "E";
 						}
 						else {
 							EastWest = "W";
-							substrate = substrate*-1.0;
+							absLongitude = absLongitude*-1.0;
 						}
 						
 						String NorthSouth = "N";
-						if (substrateLat > 0.0) {
+						if (absLatitude > 0.0) {
 							NorthSouth = "N";
 						}
 						else {
 							NorthSouth = "S";
-							substrateLat = substrateLat*-1.0;
+							absLatitude = absLatitude*-1.0;
 						}
 			
 						
 						// Degrees, minutes and seconds are truncated, not rounded. For example,
 						// 2.5125 gives 2°, then 60 × 0.5125 = 30.75 gives 30', then 0.75 × 60 = 45
 						// gives 45".
-						String Longitude1 = String.valueOf((int) substrate) + (char) 0x00B0;
-						String Longitude2 = String.valueOf((int) (60.*(substrate - (int) (substrate)))) + (char) 0x0027;
-						String Longitude3 = String.valueOf((int) ((60.*(substrate - (int) (substrate)) - (int) (60.*(substrate - (int) (substrate))))*60.)) + (char) 0x0022; 
+						String Longitude1 = String.valueOf((int) absLongitude) + (char) 0x00B0;
+						String Longitude2 = String.valueOf((int) (60.*(absLongitude - (int) (absLongitude)))) + (char) 0x0027;
+						String Longitude3 = String.valueOf((int) ((60.*(absLongitude - (int) (absLongitude)) - (int) (60.*(absLongitude - (int) (absLongitude))))*60.)) + (char) 0x0022; 
 						
-						String Latitude1 = String.valueOf((int) substrateLat) + (char) 0x00B0;
-						String Latitude2 = String.valueOf((int) (60.*(substrateLat - (int) substrateLat))) + (char) 0x0027;
-						String Latitude3 = String.valueOf((int) ((60.*(substrateLat - (int) (substrateLat)) - (int) (60.*(substrateLat - (int) (substrateLat))))*60.)) + (char) 0x0022;
+						String Latitude1 = String.valueOf((int) absLatitude) + (char) 0x00B0;
+						String Latitude2 = String.valueOf((int) (60.*(absLatitude - (int) absLatitude))) + (char) 0x0027;
+						String Latitude3 = String.valueOf((int) ((60.*(absLatitude - (int) (absLatitude)) - (int) (60.*(absLatitude - (int) (absLatitude))))*60.)) + (char) 0x0022;
 						sLongitude = Longitude1 + Longitude2 + Longitude3 + EastWest;
 						sLatitude = Latitude1 + Latitude2 + Latitude3 + NorthSouth;
 				        markerOptions.snippet("Lat:" + sLatitude + "," + "Lng:" + sLongitude);
@@ -389,11 +389,11 @@ public class HistorySnapshotActivity extends FragmentActivity {
 	}
 
 	public void shareit() {
-		File fpgpx = null;
+		File picFile = null;
 		
 		final String state = Environment.getExternalStorageState();
 		
-		// Without mounted external storage, fpgpx stays null and only the text is shared.
+		// Without mounted external storage, picFile stays null and only the text is shared.
 		if (Environment.MEDIA_MOUNTED.equals(state)){
 			File picDir= new File(Environment.getExternalStorageDirectory() + "/EcoVia_Pic");
 		    if (!picDir.exists()){
@@ -401,7 +401,7 @@ public class HistorySnapshotActivity extends FragmentActivity {
 		    }
 		    String fileName = "EcoVia_MapScreenShot.png";
 		    
-		    fpgpx= new File(picDir + "/" + fileName);
+		    picFile= new File(picDir + "/" + fileName);
 		}
 		
 		String sConsoCO2 = mConsoCO2_Tot + " KgCO2eq";
@@ -416,17 +416,17 @@ public class HistorySnapshotActivity extends FragmentActivity {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		
 		intent.setType("text/plain");
-	    intent.putExtra(Intent.EXTRA_TEXT, sShareTxt.toString());
+	    intent.putExtra(Intent.EXTRA_TEXT, sShareTxt);
 	    
-	    if (fpgpx != null) {
-		    int dotPos = fpgpx.getName().lastIndexOf(".") + 1;
-		    String extension = fpgpx.getName().substring(dotPos);
+	    if (picFile != null) {
+		    int dotPos = picFile.getName().lastIndexOf(".") + 1;
+		    String extension = picFile.getName().substring(dotPos);
 		    String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 			// For "png" this replaces text/plain with the image type. The text extra is still
 			// sent.
 			intent.setType(mimetype);	// mime type based on file name extension
-		    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fpgpx));
-		    captureMapScreen(fpgpx, intent);
+		    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picFile));
+		    captureMapScreen(picFile, intent);
 		    return;
 	    }
 	    
@@ -436,8 +436,8 @@ public class HistorySnapshotActivity extends FragmentActivity {
 
 	
 	
-	public void captureMapScreen(final File fpgpx, final Intent intent) {
-		// This runs after snapshot() returns. fpgpx must still be writable then. The share
+	public void captureMapScreen(final File picFile, final Intent intent) {
+		// This runs after snapshot() returns. picFile must still be writable then. The share
 		// intent is started once the picture is written.
 		GoogleMap.SnapshotReadyCallback callback = new GoogleMap.SnapshotReadyCallback() {
 			@Override
@@ -454,7 +454,7 @@ public class HistorySnapshotActivity extends FragmentActivity {
 			        canvas.drawBitmap(snapshot, new Matrix(), null);
 			        canvas.drawBitmap(bm, 0f, 0f, null);
 
-		            FileOutputStream out = new FileOutputStream(fpgpx);
+		            FileOutputStream out = new FileOutputStream(picFile);
 		            // PNG is lossless, so the quality value 90 has no effect.
 		            bmOverlay.compress(Bitmap.CompressFormat.PNG,90,out);
 		            out.close();
@@ -491,7 +491,7 @@ public class HistorySnapshotActivity extends FragmentActivity {
 				mTitleName = mTitleName.replace(" ", "_");
 				mTitleName = mTitleName.replace("__", "_");
 				mTitleName = mTitleName.replace("/", "");
-				gpxfile = new File(dgpx, "/EcoVia_" + mTitleName.toString() + ".gpx");
+				gpxfile = new File(dgpx, "/EcoVia_" + mTitleName + ".gpx");
 
 				FileWriter gpxwriter = new FileWriter(gpxfile);
 				out = new BufferedWriter(gpxwriter);
@@ -519,7 +519,7 @@ public class HistorySnapshotActivity extends FragmentActivity {
 							Double lSpeed =  Double.parseDouble(MyCursorGpx.getString(4));
 							// The pattern uses the default time zone with a numeric offset, for
 							// example 2014-05-01T10:00:00.000+0200.
-							java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+							SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 							String sTime = simpleDateFormat.format(lTime);
 							out.write("<trkpt lat=\"" + dlatitude + "\"" + " " + "lon=" + "\"" + dlongitude + "\"" + ">"
 									+ "\n" + "<ele>" + lAlt + "</ele>" + "\n" + "<time>" + sTime + "</time>" 
