@@ -53,7 +53,7 @@ public class HelpActivity extends Activity {
         String sIdActivity = getIntent().getStringExtra("com.gc.ecovia.id.activity.help");
 
         if ("ca".equals(sIdActivity)) {
-            //Campaign Add
+            //CalculatorActivity
             mTv_Arrow_1.setText(R.string.tv_Arrow_1_ca);
             mTv_Arrow_2.setText(R.string.tv_Arrow_2_ca);
             mTv_Arrow_3.setText(R.string.tv_Arrow_3_ca);
@@ -72,7 +72,7 @@ public class HelpActivity extends Activity {
             mIv_Arrow_4.setVisibility(View.VISIBLE);
         }
         else if ("csa".equals(sIdActivity)) {
-            //CampaignShowAll
+            //CalculatorSnapshotActivity
             mTv_Arrow_1.setText(R.string.tv_Arrow_1_csa);
             mTv_Arrow_2.setText(R.string.tv_Arrow_2_csa);
             mTv_Arrow_3.setText(R.string.tv_Arrow_3_csa);
@@ -90,7 +90,7 @@ public class HelpActivity extends Activity {
             mIv_Arrow_4.setVisibility(View.VISIBLE);
         }
         else if ("hla".equals(sIdActivity)) {
-            //HistoryLive
+            //HistoryListActivity
             mTv_Arrow_1.setText(R.string.tv_Arrow_1_hla);
             mTv_Arrow_2.setText(R.string.tv_Arrow_2_hla);
             mTv_Arrow_3.setText(R.string.tv_Arrow_3_hla);
@@ -110,7 +110,7 @@ public class HelpActivity extends Activity {
             mIv_Arrow_4.setVisibility(View.VISIBLE);
         }
         else if ("hsa".equals(sIdActivity)) {
-            //HistoryShowAll
+            //HistorySnapshotActivity
             mTv_Arrow_1.setText(R.string.tv_Arrow_1_hsa);
             mTv_Arrow_2.setText(R.string.tv_Arrow_2_hsa);
             mTv_Arrow_3.setText(R.string.tv_Arrow_3_hsa);
@@ -125,7 +125,7 @@ public class HelpActivity extends Activity {
             mIv_Arrow_4.setVisibility(View.VISIBLE);
         }
         else if ("isa".equals(sIdActivity)) {
-            //IndicatorShowAll
+            //ItinerarySnapshotActivity
             mTv_Arrow_1.setText(R.string.tv_Arrow_1_isv);
             mTv_Arrow_2.setText(R.string.tv_Arrow_2_isv);
             mTv_Arrow_3.setText(R.string.tv_Arrow_3_isv);
@@ -140,10 +140,10 @@ public class HelpActivity extends Activity {
             mIv_Arrow_4.setVisibility(View.VISIBLE);
         }
         else if ("ma".equals(sIdActivity)) {
-            //MenuAdd
+            //MainActivity
         }
         else if ("sma".equals(sIdActivity)) {
-            //SensorMapAdd
+            //SelectorMenuActivity
             mTv_Arrow_1.setText(R.string.tv_Arrow_1_sma);
             mTv_Arrow_2.setText(R.string.tv_Arrow_2_sma);
             mTv_Arrow_3.setText(R.string.tv_Arrow_3_sma);
@@ -159,7 +159,7 @@ public class HelpActivity extends Activity {
             mIv_Arrow_4.setVisibility(View.VISIBLE);
         }
         else if ("sta".equals(sIdActivity)) {
-            //SensorMapTemplateAdd
+            //SelectorTransportationActivity
             mTv_Arrow_1.setText(R.string.tv_Arrow_1_sta);
             mTv_Arrow_2.setText(R.string.tv_Arrow_2_sta);
             mTv_Arrow_3.setText(R.string.tv_Arrow_3_sta);
@@ -175,7 +175,7 @@ public class HelpActivity extends Activity {
             mIv_Arrow_4.setVisibility(View.VISIBLE);
         }
         else if ("sa".equals(sIdActivity)) {
-            //SensorAdd
+            //SnapshotActivity
             mTv_Arrow_1.setText(R.string.tv_Arrow_1_sa);
             mTv_Arrow_2.setText(R.string.tv_Arrow_2_sa);
             mTv_Arrow_3.setText(R.string.tv_Arrow_3_sa);
