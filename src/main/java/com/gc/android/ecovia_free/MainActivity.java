@@ -119,7 +119,7 @@ public class MainActivity extends Activity {
 			super.onResume();
 			
 			// Animation Clignotant TextView TapToStart
-			Animation anim = new AlphaAnimation((float) 0.0, (float) 1.0);
+			Animation anim = new AlphaAnimation(0.0f, 1.0f);
 			anim.setDuration(600); //You can manage the time of the blink with this parameter
 			anim.setStartOffset(20);
 			// REVERSE with INFINITE fades in for 600 ms and out for 600 ms, a 1.2 s blink that

@@ -29,7 +29,6 @@ public class MylocListener implements LocationListener{
 	}
 		@Override
 		public void onLocationChanged(Location loc) {
-		  String msg = " My location is " + " Latitude ="+ loc.getLatitude()+ " Longitude ="+ loc.getLongitude();
 		  latitude=loc.getLatitude();
 		  longitude =loc.getLongitude();
 		  
